@@ -144,8 +144,6 @@ public final class GoogleFitService {
 								for (int j = 0; j < dataPoints.size(); j++) {
 									DataPoint dataPoint = dataPoints.get(j);
 									DataSource dataSource = dataPoint.getOriginalDataSource();
-									String streamIdentifier = dataSource.getStreamIdentifier();
-									String appPackageName = dataSource.getAppPackageName();
 									String streamName = dataSource.getStreamName();
 
 									int steps = dataPoint.getValue(Field.FIELD_STEPS).asInt();

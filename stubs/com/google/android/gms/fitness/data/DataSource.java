@@ -10,13 +10,7 @@ public class DataSource {
 
 	public DataType getDataType() { return dataType; }
 
-	public String getAppPackageName() { return appPackageName; }
-
 	public String getStreamName() { return streamName; }
-
-	public String getStreamIdentifier() {
-		return type + ":" + dataType.getName() + ":" + appPackageName + ":" + streamName;
-	}
 
 	public static class Builder {
 		private final DataSource source = new DataSource();
