@@ -100,11 +100,11 @@ public final class PedometerManager {
 
         CheckThenCreateDB();
 
-        Date startActivity = new Date(startDate*1000);
-        Date endActivity = new Date(endDate*1000);
+        Date startDay = new Date(startDate*1000);
+        Date endDay = new Date(endDate*1000);
 
         // A reversed range returns without sending anything to Unity.
-        if (startActivity.after(endActivity)) {
+        if (startDay.after(endDay)) {
             Log.e(TAG, "startDay must not after endDay");
             return;
         }
@@ -112,7 +112,7 @@ public final class PedometerManager {
         // If anything below throws, this empty string is still sent to Unity.
         String json = "";
         try {
-            List<String> days = GetDays(startActivity, endActivity);
+            List<String> days = GetDays(startDay, endDay);
 
             Log.i(TAG, "days = " + new Gson().toJson(days));
 
